@@ -1493,7 +1493,7 @@ public void onBackPressed() {
 			       mService = IInAppBillingService.Stub.asInterface(service);
 			   }
 			};
-			bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+			bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 	
 	public void destroyInAppService()
