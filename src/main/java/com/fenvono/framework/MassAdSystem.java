@@ -36,15 +36,10 @@ public class MassAdSystem {
 		}
 	}
 	
-	protected boolean isInit(int _adSystemId)
-	{
-		return (_adSystemId == AD_SYSTEM_CHARTBOOST && chartboost_ != null) || (_adSystemId == AD_SYSTEM_AIRPUSH && airpush_ != null);
-	}
-	
 	//Airpush's smart wall loads itself when it starts, Chartboost caches its ads first
 	public void androidAdSystemLoadFullScreenAd(int _adSystemId, int _adType)
 	{
-		if(!isInit(_adSystemId))
+		if(_adSystemId == AD_SYSTEM_CHARTBOOST ? chartboost_ == null : airpush_ == null)
 		{
 			return;
 		}
@@ -64,7 +59,7 @@ public class MassAdSystem {
 	
 	public void androidAdSystemShowFullScreenAd(int _adSystemId, int _adType)
 	{
-		if(!isInit(_adSystemId) || loadedAdType_[_adSystemId] != _adType)
+		if(loadedAdType_[_adSystemId] != _adType)
 		{
 			return;
 		}
@@ -89,7 +84,7 @@ public class MassAdSystem {
 	
 	public void androidAdSystemHideFullScreenAd(int _adSystemId)
 	{
-		if(_adSystemId == AD_SYSTEM_CHARTBOOST && chartboost_ != null && shownAdType_[_adSystemId] != FULL_SCREEN_AD_NONE)
+		if(_adSystemId == AD_SYSTEM_CHARTBOOST && shownAdType_[_adSystemId] != FULL_SCREEN_AD_NONE)
 		{
 			chartboost_.closeImpression();
 		}

@@ -29,6 +29,8 @@ public abstract class GameTest {
 		controller_ = Robolectric.buildActivity(RlhActivity.class).setup();
 		game_ = controller_.get();
 		game_.mGLView = new MassGLSurfaceView(game_, game_) {
+			@Override protected void nativePause() { engine_.add("pause"); }
+			@Override protected void nativeResume() { engine_.add("resume"); }
 			@Override protected void nativePauseFocus() { engine_.add("pauseFocus"); }
 			@Override protected void nativeResumeFocus() { engine_.add("resumeFocus"); }
 			@Override protected void nativePopUpButton(int id, int button) { engine_.add("popUpButton " + id + " " + button); }
