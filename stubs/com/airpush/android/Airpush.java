@@ -7,12 +7,10 @@ import android.content.Context;
  */
 public class Airpush {
 	
-	public Context context_;
 	public int smartWallAdsStarted_ = 0;
 	
 	public Airpush(Context context, Object listener)
 	{
-		context_ = context;
 	}
 	
 	public void startSmartWallAd()
