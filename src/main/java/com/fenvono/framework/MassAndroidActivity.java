@@ -26,6 +26,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -192,12 +193,13 @@ public abstract class MassAndroidActivity extends BaseGameActivity implements Se
 				AlertDialog alertDialog = new AlertDialog.Builder(MassAndroidActivity.this).create();
 				alertDialog.setTitle(popUpTitle_);
 				alertDialog.setMessage(popUpMessage_);
+				final int popUpId = popUpId_;
 				
 				if(popUpIsOkSecond_)
 				{
 					alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, popUpOkSecondText_, new DialogInterface.OnClickListener() {
 					      public void onClick(DialogInterface dialog, int which) {
-					    	  mGLView.popUpButton(popUpId_, 1);
+					    	  mGLView.popUpButton(popUpId, 1);
 					    } });
 				}
 				
@@ -205,7 +207,7 @@ public abstract class MassAndroidActivity extends BaseGameActivity implements Se
 				{
 					alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, popUpOkText_, new DialogInterface.OnClickListener() {
 					      public void onClick(DialogInterface dialog, int which) {
-					    	  mGLView.popUpButton(popUpId_, 0);
+					    	  mGLView.popUpButton(popUpId, 0);
 					    } });
 				}
 				
@@ -213,7 +215,7 @@ public abstract class MassAndroidActivity extends BaseGameActivity implements Se
 				{
 					alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, popUpCancelText_, new DialogInterface.OnClickListener() {
 					      public void onClick(DialogInterface dialog, int which) {
-					    	  mGLView.popUpButton(popUpId_, -1);
+					    	  mGLView.popUpButton(popUpId, -1);
 					    } });
 				}
 				
@@ -515,7 +517,11 @@ public abstract class MassAndroidActivity extends BaseGameActivity implements Se
 	    		editText_.setGravity(Gravity.FILL_VERTICAL | Gravity.CENTER_HORIZONTAL);
 	    		editText_.setTextSize(sizeY_ * scale_ * 0.65f);
 	    		editText_.setImeOptions(EditorInfo.IME_ACTION_DONE);
-	    		editText_.setInputType(InputType.TYPE_CLASS_TEXT);
+	    		editText_.setInputType(InputType.TYPE_CLASS_TEXT | (password_ ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0));
+	    		if(limit_ > 0)
+	    		{
+	    			editText_.setFilters(new InputFilter[] { new InputFilter.LengthFilter(limit_) });
+	    		}
 		        editText_.setMaxLines(1);
 		        editText_.setOnEditorActionListener(this);
 	    		setText();
@@ -713,7 +719,7 @@ public abstract class MassAndroidActivity extends BaseGameActivity implements Se
 					 
 					boolean splittedFile_ = true;//large files are stored in parts: .001, .002, ...
 					InputStream in = null;
-					OutputStream out;
+					OutputStream out = null;
 					try {
 						in = assetManager.open("gameData/" + filename + ".001");
 			        } catch (Exception e) 
@@ -745,6 +751,7 @@ public abstract class MassAndroidActivity extends BaseGameActivity implements Se
 			        	
 			        	out = new FileOutputStream(assetsDirectory + filename);
 			        	copyFile(in, out); 
+			        	in.close();
 						 //if splitted, concat files..
 						  if(splittedFile_)
 						  {
@@ -785,6 +792,15 @@ public abstract class MassAndroidActivity extends BaseGameActivity implements Se
 					    out.close();
 				    } catch (Exception e) {
 				    		isFileError = true;
+				    		try {
+				    			if(out != null)
+				    			{
+				    				out.close();
+				    			}
+				    			in.close();
+				    		} catch (IOException e2) {
+				    		}
+				    		dataFile.delete();//a partial file would pass later checks
 				    }
 					}
 
