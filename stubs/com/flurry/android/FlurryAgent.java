@@ -9,12 +9,10 @@ import android.content.Context;
 public class FlurryAgent {
 	
 	public static Context sessionContext_ = null;
-	public static String sessionApiKey_ = null;
 	
 	public static void onStartSession(Context context, String apiKey)
 	{
 		sessionContext_ = context;
-		sessionApiKey_ = apiKey;
 	}
 	
 	public static void onEndSession(Context context)
@@ -22,7 +20,6 @@ public class FlurryAgent {
 		if(context == sessionContext_)
 		{
 			sessionContext_ = null;
-			sessionApiKey_ = null;
 		}
 	}
 }
