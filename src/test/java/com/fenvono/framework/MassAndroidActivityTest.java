@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
-public class JobsTest extends GameTest {
+public class MassAndroidActivityTest extends GameTest {
 	
 	AlertDialog latestDialog()
 	{
