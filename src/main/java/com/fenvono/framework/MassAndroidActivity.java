@@ -508,7 +508,7 @@ public abstract class MassAndroidActivity extends BaseGameActivity implements Se
 	    	{
 	    		editText_ = new CustomAndroidEditText(MassAndroidActivity.this);
 	    		editText_.setId(ID);
-	    		editText_.setBackgroundColor(0);
+	    		editText_.setBackgroundColor(Color.TRANSPARENT);
 	    		editText_.setTextColor(Color.WHITE);
 	    		editText_.addTextChangedListener(this);
 
@@ -630,7 +630,6 @@ public abstract class MassAndroidActivity extends BaseGameActivity implements Se
 		}
 		if(dataFile != null)
 		{
-			AssetManager assetManager = getAssets();
 			InputStream in = new ByteArrayInputStream(data);
 			OutputStream out;
 			try {
@@ -1215,7 +1214,7 @@ public void onBackPressed() {
 						if(pendingIntent != null)
 						{
 							startIntentSenderForResult(pendingIntent.getIntentSender(),
-								    1001, new Intent(), Integer.valueOf(0) , Integer.valueOf(0),Integer.valueOf(0));
+								    1001, new Intent(), 0, 0, 0);
 						}
 						else
 						{
@@ -1310,8 +1309,6 @@ public void onBackPressed() {
 				try
 				{
 					
-					  int response = data.getIntExtra("RESPONSE_CODE", 0);
-					  
 					  if(resultCode == RESULT_OK) // success
 					  {
 						  
@@ -1400,8 +1397,7 @@ public void onBackPressed() {
 	
 	public boolean androidIsGoogleSignIn()
 	{
-		boolean ret = isSignedIn();
-		return ret;
+		return isSignedIn();
 	}
 	
 	public void androidFacebookLogin()
@@ -1412,9 +1408,7 @@ public void onBackPressed() {
 	//always false, no Facebook login available
 	public boolean androidFacebookIsLoggedIn()
 	{
-		boolean ret = false;
-	
-		return ret;
+		return false;
 	}
 	
 	public void powerModeOn()
@@ -1464,7 +1458,6 @@ public void onBackPressed() {
 	Bundle androidFacebookPostMessageOnWallParams_ = null;
 	public void androidFacebookPostMessageOnWall(String _messageTitle, String _description, String _message, String _iconUrl, String _linkUrl)
 	{
-		androidFacebookPostMessageOnWallParams_ = null;
 		androidFacebookPostMessageOnWallParams_ = new Bundle();
 
 		androidFacebookPostMessageOnWallParams_.putString("name", _messageTitle);
