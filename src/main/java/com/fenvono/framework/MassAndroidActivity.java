@@ -1566,7 +1566,7 @@ public void onBackPressed() {
 
 	}
 	
-	public String androidGetProductData(String purchaseProductId_, String _productDataType)
+	public String androidGetProductData(String _storeProductId, String _productDataType)
 	{
 		
 		boolean isProduct_ = false;
@@ -1577,7 +1577,7 @@ public void onBackPressed() {
     	String _description = "";
     	Managed _type;
 		for (int i = 0; i < STORE_PRODUCT_NUMBER; i++) {
-			if (purchaseProductId_.equals(STORE_PRODUCT_ID[i])) {
+			if (_storeProductId.equals(STORE_PRODUCT_ID[i])) {
 				isProduct_ = true;
 				_product = STORE_PRODUCT_NAME[i];
 				_price = STORE_PRODUCT_PRICE[i];
